@@ -1,0 +1,5 @@
+package net.evnovik.tracker;
+
+public interface PathSetter {
+    RemoteSetter setLogDirectory(String logDirectory);
+}
