@@ -8,7 +8,7 @@ public class DefaultEvnovikTelemetry implements EvnovikTelemetry {
 
     @Override
     public void logBatchTimeRange(Instant start, Instant finish) {
-        System.out.println("Time range " + Duration.between(start, finish).toString());
+        System.out.println("Time range " + Duration.between(start, finish));
     }
 
     @Override
